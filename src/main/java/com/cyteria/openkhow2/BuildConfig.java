@@ -1,0 +1,5 @@
+package com.cyteria.openkhow2;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
