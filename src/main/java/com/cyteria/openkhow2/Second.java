@@ -61,8 +61,8 @@ public class Second extends Activity {
 	public ArrayList<Integer> numbers;
 	public ArrayList<Integer> numbers2;
 
-	final Intent openKnowIntent = new Intent(Second.this,
-			OpenknowActivity.class);
+	// Built in onCreate: the Intent needs the activity's base context, which construction lacks.
+	Intent openKnowIntent;
 
 	@Override
 	public void onBackPressed() {
@@ -203,8 +203,9 @@ public class Second extends Activity {
 
 	public void alertTrue() {
 		// i counts questions already answered correctly, so i == 29 means this was the 30th and
-		// last one.
+		// last one; no Next follows, so it is counted here and the final score is 30.
 		if (i == 29) {
+			i++;
 			alertcongra();
 		} else {
 			MediaPlayer play = MediaPlayer.create(this.getBaseContext(),
@@ -356,6 +357,8 @@ public class Second extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		openKnowIntent = new Intent(Second.this,
+				OpenknowActivity.class);
 
 		// remove title bar
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
