@@ -210,6 +210,7 @@ public class Second extends Activity {
 		} else {
 			MediaPlayer play = MediaPlayer.create(this.getBaseContext(),
 					R.raw.flute);
+			play.setOnCompletionListener(MediaPlayer::release);
 			play.start();
 			AlertDialog.Builder at = new AlertDialog.Builder(Second.this);
 			at.setCancelable(false);
@@ -249,6 +250,7 @@ public class Second extends Activity {
 
 		MediaPlayer play = MediaPlayer.create(this.getBaseContext(),
 				R.raw.boing);
+		play.setOnCompletionListener(MediaPlayer::release);
 		play.start();
 		AlertDialog.Builder at = new AlertDialog.Builder(Second.this);
 		at.setCancelable(false);
@@ -309,6 +311,7 @@ public class Second extends Activity {
 
 		MediaPlayer play = MediaPlayer.create(this.getBaseContext(),
 				R.raw.boing);
+		play.setOnCompletionListener(MediaPlayer::release);
 		play.start();
 		AlertDialog.Builder at = new AlertDialog.Builder(Second.this);
 		at.setCancelable(false);
@@ -504,10 +507,13 @@ public class Second extends Activity {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 
-		// the database is only opened once a result dialog has been shown
+		// Stops a running countdown so it opens no result on this destroyed screen.
+		countDownTimer.cancel();
+		// Closed at destroy rather than stop, so a result dialog still open after the user returns
+		// can save. The database is only opened once a result dialog has been shown.
 		if (mHelper != null) {
 			mHelper.close();
 		}

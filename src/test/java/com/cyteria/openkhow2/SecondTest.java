@@ -3,6 +3,7 @@ package com.cyteria.openkhow2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,10 +226,21 @@ public class SecondTest {
 	}
 
 	@Test
-	public void stopClosesTheDatabase() {
+	public void scoreSavesAfterLeavingAndComingBackAndDestroyClosesTheDatabase() {
 		answer(false);
-		controller.pause().stop();
+		controller.pause().stop().restart().start().resume();
+		saveAs("Cy");
+		assertEquals(Arrays.asList("Cy:0"), savedRows());
+
+		controller.pause().stop().destroy();
 		assertFalse(second.mDb.isOpen());
+	}
+
+	@Test
+	public void destroyedRoundOpensNoResultWhenItsTimeRunsOut() {
+		controller.pause().stop().destroy();
+		idle(15);
+		assertNull(dialog());
 	}
 
 	@Test
