@@ -266,8 +266,6 @@ public class Second extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 
-								i = i;
-
 								// The name goes in as a bound argument rather than being spliced
 								// into the SQL. The score is passed as text, and the INTEGER
 								// column's affinity stores it as a number.
@@ -325,8 +323,6 @@ public class Second extends Activity {
 				.setPositiveButton("Save score",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-
-								i = i;
 
 								mDb.execSQL("INSERT INTO " + DbScore.TABLE_NAME + " ("
 										+ DbScore.COL_NAME + ", "
