@@ -367,18 +367,17 @@ public class Second extends Activity {
 
 		setContentView(R.layout.second_page);
 
-		AdRequest.Builder adBuilder = new AdRequest.Builder();
-		AdRequest adRequest = adBuilder.build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 
-		im = (ImageView) findViewById(R.id.imageView1);
-		bn1 = (Button) findViewById(R.id.button1);
-		bn2 = (Button) findViewById(R.id.button2);
-		bn3 = (Button) findViewById(R.id.button3);
-		bn4 = (Button) findViewById(R.id.button4);
-		text = (TextView) findViewById(R.id.timer);
+		im = findViewById(R.id.imageView1);
+		bn1 = findViewById(R.id.button1);
+		bn2 = findViewById(R.id.button2);
+		bn3 = findViewById(R.id.button3);
+		bn4 = findViewById(R.id.button4);
+		text = findViewById(R.id.timer);
 		// Appends the starting seconds (15000 / 1000 = 15) to the label's layout text until the
 		// first tick replaces it.
 		text.setText(text.getText() + String.valueOf(startTime / 1000));
